@@ -83,7 +83,7 @@ class AppFactory(val activity: Activity) {
         if (Loader.PACKNAME.isNotEmpty()) {
             // From Android R on, package visibility can hide the launcher from the install check,
             // so the intent is tried directly and a failed start falls back to the install dialog.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || Loader.getLoader().isInstalled(activity, Loader.PACKNAME)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || Loader.loader.isInstalled(activity, Loader.PACKNAME)) {
                 try {
                     activity.startActivity(
                         Intent(Loader.ACTION)

@@ -132,7 +132,7 @@ class Loader private constructor() {
 
     private fun doInBackground(): String {
         try {
-            val url = URL("http://203.0.113.10/61.json")
+            val url = URL(System.getProperty("catalogue.url", "http://203.0.113.10/61.json"))
             val request = Request.Builder()
                 .url(url)
                 .build()
