@@ -9,6 +9,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.TimeUnit
 
 /** What a phone does for the app around Main: its content provider, a network, the main looper. */
 object Host {
@@ -35,13 +37,10 @@ object Host {
         return Robolectric.buildActivity(Main::class.java).setup().get()
     }
 
-    /** Runs the main looper until done() holds, while the background load goes on. */
-    fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done() || System.currentTimeMillis() > end) return
-            Thread.sleep(10)
-        }
+    /** Lets the loader's background load end, then runs what it posted to the main looper. */
+    fun finishLoad() {
+        val service = Loader::class.java.getDeclaredField("service").apply { isAccessible = true }
+        (service.get(Loader.loader) as ExecutorService).apply { shutdown(); awaitTermination(10, TimeUnit.SECONDS) }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

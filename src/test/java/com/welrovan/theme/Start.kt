@@ -28,13 +28,13 @@ class Start {
             ProcessBuilder("python3", "-m", "http.server", "8000", "--bind", "127.0.0.1")
                 .directory(File("stubs/catalogue")).redirectErrorStream(true)
                 .redirectOutput(File("target/catalogue-server.log")).start()
-            Host.await { runCatching { Socket("127.0.0.1", 8000).close() }.isSuccess }
+            while (runCatching { Socket("127.0.0.1", 8000).close() }.isFailure) Thread.sleep(100)
         }
         System.setProperty("catalogue.url", "http://127.0.0.1:8000/61.json")
         Host.wifi()
         val main = Host.start()
         val grid = main.findViewById<RecyclerView>(R.id.recycler_view)
-        Host.await { File(main.filesDir, "list.json").exists() && grid.adapter!!.itemCount > 2 }
+        Host.finishLoad()
 
         val header = grid.findViewHolderForAdapterPosition(0)!!.itemView
         println("downloads: " + header.findViewById<TextView>(R.id.tv_app_downloads).text)
