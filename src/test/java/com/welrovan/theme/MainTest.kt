@@ -63,11 +63,10 @@ class MainTest {
     fun stop() = server.shutdown()
 
     /** Starts Main with the catalogue served and waits until its grid holds the served themes. */
-    fun startLoaded(body: String = catalogue()): Main {
+    fun startLoaded(body: String = catalogue()) {
         server.enqueue(MockResponse().setBody(body))
         main = Host.start()
         Host.finishLoad()
-        return main
     }
 
     fun row(position: Int): View = grid.findViewHolderForAdapterPosition(position)!!.itemView
@@ -276,7 +275,7 @@ class MainTest {
         cache.writeText(catalogue())
         startLoaded("")
         assertEquals(listOf("Blue", "Red"), (1..2).map { row(it).findViewById<TextView>(R.id.tv_title).text })
-        assertEquals(catalogue().replace("\n", ""), cache.readText().replace("\n", ""))
+        assertEquals(catalogue(), cache.readText())
     }
 
     @Test
