@@ -22,7 +22,7 @@ for aar in "$t"/aars-test/*.aar; do
         classes=$t/test-classes
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        if [ -e "$jar" ]; then unzip -qo "$jar" -d "$classes" -x 'META-INF/*'; fi
+        if [ -e "$jar" ]; then unzip -qo "$jar" -d "$classes"; fi
     done
 done
 mkdir -p "$t/generated-sources/r" "$t/test-classes/com/android/tools"
