@@ -49,6 +49,7 @@ class MainTest {
     lateinit var main: Main
     val grid: RecyclerView get() = main.findViewById(R.id.recycler_view)
     val header: View get() = row(0)
+    val preferences get() = RuntimeEnvironment.getApplication().getSharedPreferences("app_preferences", Context.MODE_PRIVATE)
 
     @Before
     fun serve() {
@@ -71,11 +72,15 @@ class MainTest {
 
     fun row(position: Int): View = grid.findViewHolderForAdapterPosition(position)!!.itemView
 
+    fun titles() = (1 until grid.adapter!!.itemCount).map { row(it).findViewById<TextView>(R.id.tv_title).text }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     fun latestDialog() = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?
 
     fun click(view: View) {
         view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     /** The page that a pager shows now, among the pages that it keeps. */
@@ -101,7 +106,7 @@ class MainTest {
         assertEquals(catalogue(), File(main.filesDir, "list.json").readText())
         assertEquals(LAUNCHER, Loader.PACKNAME)
         assertEquals(ACTION, Loader.ACTION)
-        assertEquals(listOf("Blue", "Red"), (1..2).map { row(it).findViewById<TextView>(R.id.tv_title).text })
+        assertEquals(listOf("Blue", "Red"), titles())
 
         Host.offline()
         main = Host.start()
@@ -135,7 +140,6 @@ class MainTest {
         assertEquals(ACTION, started.action)
         assertEquals(LAUNCHER, started.`package`)
         assertEquals(BuildConfig.APPLICATION_ID, started.getStringExtra("package"))
-        val preferences = main.getSharedPreferences("app_preferences", Context.MODE_PRIVATE)
         assertTrue(preferences.getBoolean("theme_applied", false) && preferences.getLong("time_last", 0) > 0)
         assertTrue(main.isFinishing)
 
@@ -161,13 +165,13 @@ class MainTest {
         val full = main.findViewById<View>(R.id.full_screen)
         val pagerFull = main.findViewById<ViewPager>(R.id.pager_full)
         pager.currentItem = 1
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         click(currentPage(pager))
         assertEquals(View.VISIBLE, full.visibility)
         assertEquals(1, pagerFull.currentItem)
 
         pagerFull.setCurrentItem(2, false)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         click(currentPage(pagerFull))
         assertEquals(View.GONE, full.visibility)
         assertEquals(2, pager.currentItem)
@@ -212,7 +216,6 @@ class MainTest {
 
     @Test
     fun rateDialogAfterAnApplyCountsARating() {
-        val preferences = RuntimeEnvironment.getApplication().getSharedPreferences("app_preferences", Context.MODE_PRIVATE)
         preferences.edit().putBoolean("theme_applied", true)
             .putLong("time_last", System.currentTimeMillis() - 301_000).apply()
         startLoaded()
@@ -229,7 +232,7 @@ class MainTest {
         startLoaded()
         val bar = main.findViewById<View>(R.id.lin_header)
         grid.scrollBy(0, 100)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val alpha = (bar.background as ColorDrawable).alpha
         assertEquals(AppFactory.boundToRange(main.factory!!.currentScrollY, 0, 255), alpha)
         assertTrue(alpha > 0)
@@ -238,7 +241,7 @@ class MainTest {
         assertTrue(main.findViewById<ImageButton>(R.id.ib_back).colorFilter != null)
 
         grid.scrollBy(0, -1000)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(0f, main.findViewById<View>(R.id.tv_header_title).alpha)
     }
 
@@ -274,7 +277,7 @@ class MainTest {
         val cache = File(RuntimeEnvironment.getApplication().filesDir, "list.json")
         cache.writeText(catalogue())
         startLoaded("")
-        assertEquals(listOf("Blue", "Red"), (1..2).map { row(it).findViewById<TextView>(R.id.tv_title).text })
+        assertEquals(listOf("Blue", "Red"), titles())
         assertEquals(catalogue(), cache.readText())
     }
 
@@ -297,7 +300,6 @@ class MainTest {
 
     @Test
     fun ratePromptNeedsFiveMinutesAndFewerThanFiveRatingsAndShowsOncePerAdapter() {
-        val preferences = RuntimeEnvironment.getApplication().getSharedPreferences("app_preferences", Context.MODE_PRIVATE)
         val applied = { minutesAgo: Long, counter: Int ->
             preferences.edit().putBoolean("theme_applied", true).putInt("counter", counter)
                 .putLong("time_last", System.currentTimeMillis() - minutesAgo * 60_000).apply()

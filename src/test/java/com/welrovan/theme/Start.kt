@@ -24,11 +24,12 @@ class Start {
 
     @Test
     fun start() {
-        if (runCatching { Socket("127.0.0.1", 8000).close() }.isFailure) {
+        val serving = { runCatching { Socket("127.0.0.1", 8000).close() }.isSuccess }
+        if (!serving()) {
             ProcessBuilder("python3", "-m", "http.server", "8000", "--bind", "127.0.0.1")
                 .directory(File("stubs/catalogue")).redirectErrorStream(true)
                 .redirectOutput(File("target/catalogue-server.log")).start()
-            while (runCatching { Socket("127.0.0.1", 8000).close() }.isFailure) Thread.sleep(100)
+            while (!serving()) Thread.sleep(100)
         }
         System.setProperty("catalogue.url", "http://127.0.0.1:8000/61.json")
         Host.wifi()
