@@ -36,7 +36,7 @@ class Loader private constructor() {
     private val mHandler = Handler(Looper.getMainLooper())
 
     fun load(context: Context, callback: Callback) {
-        if (service != null && service!!.isTerminated) {
+        if (service != null && !service!!.isTerminated) {
             service!!.shutdown()
         }
         service = Executors.newSingleThreadExecutor()
@@ -137,7 +137,7 @@ class Loader private constructor() {
                 .url(url)
                 .build()
             val response = OkHttpClient().newCall(request).execute()
-            if (response.body != null) {
+            if (response.isSuccessful && response.body != null) {
                 return response.body!!.string()
             }
         } catch (e: MalformedURLException) {
@@ -148,7 +148,7 @@ class Loader private constructor() {
             e.printStackTrace()
         }
 
-        return "{}"
+        return ""
     }
 
 

@@ -273,12 +273,16 @@ class MainTest {
     }
 
     @Test
-    fun anEmptyAnswerReadsTheCacheAndKeepsIt() {
+    fun anEmptyErrorOrFailedAnswerReadsTheCacheAndKeepsIt() {
         val cache = File(RuntimeEnvironment.getApplication().filesDir, "list.json")
         cache.writeText(catalogue())
-        startLoaded("")
-        assertEquals(listOf("Blue", "Red"), titles())
-        assertEquals(catalogue(), cache.readText())
+        for (answer in listOf(MockResponse(), MockResponse().setResponseCode(500).setBody("Server error"), null)) {
+            if (answer == null) server.shutdown() else server.enqueue(answer)
+            main = Host.start()
+            Host.finishLoad()
+            assertEquals(listOf("Blue", "Red"), titles())
+            assertEquals(catalogue(), cache.readText())
+        }
     }
 
     @Test
