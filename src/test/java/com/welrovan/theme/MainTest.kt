@@ -276,8 +276,11 @@ class MainTest {
     fun anEmptyErrorOrFailedAnswerReadsTheCacheAndKeepsIt() {
         val cache = File(RuntimeEnvironment.getApplication().filesDir, "list.json")
         cache.writeText(catalogue())
-        for (answer in listOf(MockResponse(), MockResponse().setResponseCode(500).setBody("Server error"), null)) {
-            if (answer == null) server.shutdown() else server.enqueue(answer)
+        val empty = { server.enqueue(MockResponse()) }
+        val error = { server.enqueue(MockResponse().setResponseCode(500).setBody("Server error")) }
+        val down = { server.shutdown() }
+        for (answer in listOf(empty, error, down)) {
+            answer()
             main = Host.start()
             Host.finishLoad()
             assertEquals(listOf("Blue", "Red"), titles())
