@@ -75,7 +75,7 @@ class AppFactory(val activity: Activity) {
         mRecyclerView?.setHasFixedSize(false)
         mRecyclerView?.layoutManager = layoutManager
         mRecyclerView?.adapter = mAdapter
-        pagerFull?.adapter = PageAdapter(this, list, true)
+        pagerFull?.adapter = PageAdapter(this, screens, true)
     }
 
     internal fun apply() {
@@ -274,7 +274,7 @@ class AppFactory(val activity: Activity) {
         }
 
     companion object {
-        val list = listOf("screen/screen_1.webp", "screen/screen_2.webp", "screen/screen_3.webp")
+        val screens = listOf("screen/screen_1.webp", "screen/screen_2.webp", "screen/screen_3.webp")
         /**
          * Clamps value into lowerBound..upperBound, for example 300 in 0..255 gives 255 and -1
          * gives 0.

@@ -76,16 +76,14 @@ class ItemAdapter(private val appFactory: AppFactory): RecyclerView.Adapter<Recy
                 // Creating a header resets the shared loadTime, which lives in the companion and
                 // so is common to every adapter.
                 loadTime = 0
-                viewPagerContainer?.left_2?.let {
-                    val param = it.layoutParams as FrameLayout.LayoutParams
+                viewPagerContainer?.leftStrip?.let {
                     // The side strips of the pager container are half a page wide each, so with a
                     // page of half the screen they fill the remaining width around the centred
                     // page.
-                    param.width = (adapter.pageLP.width / 2f).toInt()
+                    it.layoutParams.width = (adapter.pageLP.width / 2f).toInt()
                 }
-                viewPagerContainer?.right_2?.let {
-                    val param = it.layoutParams as FrameLayout.LayoutParams
-                    param.width = (adapter.pageLP.width / 2f).toInt()
+                viewPagerContainer?.rightStrip?.let {
+                    it.layoutParams.width = (adapter.pageLP.width / 2f).toInt()
                 }
 
                 coverAd?.setBannerListener(object : BannerListener {

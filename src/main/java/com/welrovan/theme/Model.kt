@@ -24,7 +24,7 @@ class Model {
             packName = c.packageName
             thumb = ""
             screens.clear()
-            screens.addAll(AppFactory.list)
+            screens.addAll(AppFactory.screens)
         }
         rating = 4.7f
         downloads = 500

@@ -11,10 +11,10 @@ import android.widget.FrameLayout
  */
 class PagerContainer(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
-    val left_2: View?
+    val leftStrip: View?
         get() = findViewById(R.id.left)
 
-    val right_2: View?
+    val rightStrip: View?
         get() = findViewById(R.id.right)
 
     init {

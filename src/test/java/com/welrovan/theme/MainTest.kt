@@ -334,10 +334,10 @@ class MainTest {
     fun pagerLoopsOnlyWithALoopingAdapter() {
         startLoaded()
         val pager = InfiniteViewPager(main)
-        pager.adapter = PageAdapter(main.factory!!, AppFactory.list, false)
+        pager.adapter = PageAdapter(main.factory!!, AppFactory.screens, false)
         pager.currentItem = 1
         assertEquals(1, pager.currentItem)
-        pager.adapter = InfinitePagerAdapter(PageAdapter(main.factory!!, AppFactory.list, false))
+        pager.adapter = InfinitePagerAdapter(PageAdapter(main.factory!!, AppFactory.screens, false))
         pager.currentItem = 4
         assertEquals(1, pager.currentItem)
     }
