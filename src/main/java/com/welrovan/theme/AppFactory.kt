@@ -50,8 +50,8 @@ class AppFactory(val activity: Activity) {
         ibBack = activity.findViewById(R.id.ib_back)
         ibOverflow = activity.findViewById(R.id.ib_overflow)
 
-        ibBack?.setColorFilter(-0x1, PorterDuff.Mode.SRC_ATOP)
-        ibOverflow?.setColorFilter(-0x1, PorterDuff.Mode.SRC_ATOP)
+        ibBack?.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
+        ibOverflow?.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
 
         ibBack?.setOnClickListener { activity.onBackPressed() }
         ibOverflow?.setOnClickListener { view -> showMenu(ibOverflow!!) }
@@ -60,9 +60,9 @@ class AppFactory(val activity: Activity) {
         val layoutManager = GridLayoutManager(activity, 2)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                // View type 2 takes one of the two columns, so those items sit two per row; every
+                // Item rows take one of the two columns, so those items sit two per row; every
                 // other type spans the full width.
-                return if (mAdapter.getItemViewType(position) == 2) {
+                return if (mAdapter.getItemViewType(position) == ItemAdapter.TYPE_ITEM) {
                     1
                 } else 2
             }
@@ -207,7 +207,7 @@ class AppFactory(val activity: Activity) {
         }
         // Icon tint fades from white to black as the header turns white, so the icons stay visible
         // on it.
-        val color = colorEvaluator.evaluate(fraction, -0x1, -0x1000000) as Int
+        val color = colorEvaluator.evaluate(fraction, Color.WHITE, Color.BLACK) as Int
         ibBack?.setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
         ibOverflow?.setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
     }

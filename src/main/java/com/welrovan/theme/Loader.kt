@@ -109,7 +109,7 @@ class Loader private constructor() {
     internal fun isOnline(context: Context): Boolean {
         try {
             val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 val ni = cm.activeNetworkInfo
                 if (ni != null) {
                     return ni.isConnected
