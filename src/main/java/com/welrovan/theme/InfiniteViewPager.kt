@@ -27,7 +27,6 @@ class InfiniteViewPager : ViewPager {
             super.setCurrentItem(item, smoothScroll)
             return
         }
-        val offsetAmount = offsetAmount
         // Adds the offset so there are pages to swipe back to: with realCount 3 the request for
         // item 4 becomes 300 + 1 = 301.
         super.setCurrentItem(offsetAmount + item % adapter!!.count, smoothScroll)
@@ -38,7 +37,7 @@ class InfiniteViewPager : ViewPager {
             super.getCurrentItem()
         } else if (adapter is InfinitePagerAdapter) {
             // Maps the raw position back to a real page, so 301 reads as 1 with realCount 3.
-            super.getCurrentItem() % (adapter as InfinitePagerAdapter?)!!.realCount
+            super.getCurrentItem() % (adapter as InfinitePagerAdapter).realCount
         } else super.getCurrentItem()
     }
 
@@ -47,7 +46,7 @@ class InfiniteViewPager : ViewPager {
         get() = if (adapter == null || adapter!!.count == 0) {
             0
         } else if (adapter is InfinitePagerAdapter) {
-            (adapter as InfinitePagerAdapter?)!!.realCount * 100
+            (adapter as InfinitePagerAdapter).realCount * 100
         } else {
             0
         }

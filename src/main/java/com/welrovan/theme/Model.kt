@@ -42,7 +42,6 @@ class Model {
 
         var arr : JSONArray? = null
         var length = 0
-        var value = ""
         var i = 0
 
         screens.clear()
@@ -50,8 +49,7 @@ class Model {
         if (arr != null) {
             length = arr.length()
             while (i < length) {
-                value = arr.getString(i)
-                screens.add(value)
+                screens.add(arr.getString(i))
                 i++
             }
         }
@@ -62,8 +60,7 @@ class Model {
             length = arr.length()
             i = 0
             while (i < length) {
-                value = arr.getString(i)
-                tags.add(value)
+                tags.add(arr.getString(i))
                 i++
             }
         }
